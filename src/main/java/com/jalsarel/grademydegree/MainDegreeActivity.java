@@ -49,7 +49,22 @@ public class MainDegreeActivity extends AppCompatActivity {
                 dialog.show(getFragmentManager(), "tag");
             }
         });
+        findViewById(R.id.calcB).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), ModuleCalcActivity.class));
+            }
+        });
 
+        //On the first start the degree is set up first; DegreeSettingsActivity comes back here when finished.
+        SQLiteDatabase db = new DegreeDBHelper(this).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT * FROM Degree WHERE _id==?", new String[]{"1"});
+        if (c.moveToFirst() && c.getInt(c.getColumnIndex("first")) == 1) {
+            startActivity(new Intent(this, DegreeSettingsActivity.class));
+            finish();
+        }
+        c.close();
+        db.close();
     }
 
     /**
