@@ -99,7 +99,7 @@ public class DegreeSettingsActivity extends ActionBarActivity {
                     currentCount += c.getInt(c.getColumnIndex("current"));
                     // The year comes from the row that brings the running total of current to 1. A
                     // second current row makes the check below fail anyway.
-                    if (currentCount == 1) {
+                    if (currentCount == 1 && c.getInt(c.getColumnIndex("current")) == 1) {
                         year = c.getInt(c.getColumnIndex("name"));
                     }
                     worthCount += c.getDouble(c.getColumnIndex("worth"));
