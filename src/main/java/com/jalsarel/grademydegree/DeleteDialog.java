@@ -26,7 +26,7 @@ public class DeleteDialog extends DialogFragment {
                         new DeleteModuleTask(activity.getApplicationContext()) {
                             @Override
                             protected void onPostExecute(Void aVoid) {
-                                // Recompute the marks, then reload the year screen without the module.
+                                // The recount DeleteModuleTask starts, then the year screen is reloaded without the module.
                                 new UpdateYearDegTask(activity.getApplicationContext()) {
                                     @Override
                                     protected void onPostExecute(Void aVoid) {
