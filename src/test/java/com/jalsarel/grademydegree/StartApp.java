@@ -30,13 +30,12 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        // Follow each activity that the one on screen starts in turn.
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        // Open the launcher, then each activity that the one on screen starts in turn.
+        Activity activity = null;
+        while (intent != null) {
             activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                    .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                    .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            intent = shadowOf(activity).getNextStartedActivity();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
