@@ -74,9 +74,9 @@ public class AddModuleActivity extends ActionBarActivity {
 
             //Load in credits.
             SQLiteDatabase db = new DegreeDBHelper(this).getReadableDatabase();
-            // Matches on name alone. With no matching row, moveToFirst leaves the cursor off a
+            // Matches on name and year. With no matching row, moveToFirst leaves the cursor off a
             // first row, so moduleCredits stays -1.
-            Cursor c = db.rawQuery("SELECT * FROM Module WHERE name=?", new String[]{YearModulesActivity.moduleName});
+            Cursor c = db.rawQuery("SELECT * FROM Module WHERE name=? AND year=?", new String[]{YearModulesActivity.moduleName, YearModulesActivity.yearAsNum + ""});
             c.moveToFirst();
             if(c.isFirst()) {
                 moduleCredits = c.getInt(c.getColumnIndex("credits"));

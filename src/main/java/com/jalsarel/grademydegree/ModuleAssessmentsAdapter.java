@@ -132,9 +132,9 @@ public class ModuleAssessmentsAdapter extends BaseAdapter{
         container.np2.setValue((int)worths[position]);
         container.np1.setValue(grades[position]);
 
-        // Hundredths of the worth, e.g. 12.33 gives 33. The cast truncates, and a fraction that
-        // matches no nums3 entry leaves np3 at index 0.
-        int decimalPortion = (int)((worths[position]-(int)worths[position])*100);
+        // Hundredths of the worth, e.g. 12.33 gives 33. They are rounded, as 12.33 - 12 is just
+        // under .33, and a fraction that matches no nums3 entry leaves np3 at index 0.
+        int decimalPortion = (int)Math.round((worths[position]-(int)worths[position])*100);
         for(int j=0; j<nums3.length; j++){
             if(Integer.parseInt(nums3[j])==decimalPortion){
                 container.np3.setValue(j);

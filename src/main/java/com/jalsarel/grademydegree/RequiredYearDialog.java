@@ -79,9 +79,9 @@ public class RequiredYearDialog extends DialogFragment {
                         }
                     });
         } else {
-            // Values over 100 and infinity mean the remaining credits cannot close the gap. NaN,
-            // from a zero gap with no credits left, falls through to the congratulation.
-            if(req>100) {
+            // Values of 100 or more and infinity mean the remaining credits cannot close the gap.
+            // NaN, from a zero gap with no credits left, falls through to the congratulation.
+            if(req>=100) {
                 builder.setMessage("You can no longer achieve your target. Not enough credits left.")
                         .setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {

@@ -1,6 +1,7 @@
 package com.jalsarel.grademydegree;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,6 +125,29 @@ public class RulesTest extends AppHarness {
     }
 
     @Test
+    public void editingLoadsTheModuleOfThisYearAndItsWorthsHundredths() throws Exception {
+        setUpDegree(60);
+        addModule(2, "Project", 20, 0, 0);
+        addModule(3, "Project", 40, 0, 0);
+        addAssessment(3, "Project", 33.33, 0);
+        addAssessment(3, "Project", 66.67, 0);
+        YearModulesActivity year = openYear(2);
+        clickItem(year, R.id.moduleList, 0);
+        AddModuleActivity edit = next(year, AddModuleActivity.class);
+        NumberPicker credits = (NumberPicker) edit.findViewById(R.id.numCredits);
+        assertEquals("40", credits.getDisplayedValues()[credits.getValue()]);
+        ListView rows = (ListView) edit.findViewById(R.id.assessmentList);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(33, ((NumberPicker) row.findViewById(R.id.modPercentPicker)).getValue());
+        NumberPicker hundredths = (NumberPicker) row.findViewById(R.id.worthDecimalBit);
+        assertEquals("33", hundredths.getDisplayedValues()[hundredths.getValue()]);
+
+        click(edit, R.id.done_addMod);
+        runTasks();
+        assertEquals(40, value("SELECT credits FROM Module WHERE name=? AND year=?", "Project", 3), 0);
+    }
+
+    @Test
     public void recountUsesCountedYearsAndMarkedAssessmentsOnly() throws Exception {
         setUpDegree(60);
         addModule(2, "A", 60, 70, 60);
@@ -158,13 +182,13 @@ public class RulesTest extends AppHarness {
     @Test
     public void yearDialogSaysWhenTooFewCreditsAreLeftOrTheTargetIsMet() {
         setUpDegree(60);
-        addModule(2, "A", 100, 20, 100);
-        sql("UPDATE Year SET grade=? WHERE name=?", 20, 2);
+        addModule(2, "A", 60, 20, 60);
+        sql("UPDATE Year SET grade=? WHERE name=?", 10, 2);
         YearModulesActivity year = openYear(1);
         click(year, R.id.workOutReq);
         assertEquals("You can no longer achieve your target. Not enough credits left.", dialogMessage());
 
-        addModule(2, "B", 20, 100, 20);
+        addModule(2, "B", 60, 100, 60);
         sql("UPDATE Year SET grade=? WHERE name=?", 60, 2);
         click(year, R.id.workOutReq);
         assertEquals("Well done, you have already achieved your target!", dialogMessage());
