@@ -112,8 +112,9 @@ public class DegreeSettingsActivity extends ActionBarActivity {
                 // throws ArithmeticException.
                 finalTarg /= countCount;
 
-                // Compared exactly, so the worth values must sum to 100.0 with no tolerance.
-                if (worthCount == 100.0) {
+                // Compared within 0.0001, so worths such as 0.01, 64.15 and 35.84 pass although
+                // their double sum is a rounding step off 100.0.
+                if (Math.abs(worthCount - 100.0) < 0.0001) {
                     if (currentCount == 1) {
                         //Set variables in the Degree table in the database.
                         ContentValues cv = new ContentValues();

@@ -34,6 +34,7 @@ public class RequiredYearDialog extends DialogFragment {
             totalCredits = c.getInt(c.getColumnIndex("credit"));
             target = c.getDouble(c.getColumnIndex("target"));
 
+            c.close();
             c = mDatabase.rawQuery("SELECT * FROM Module WHERE year==" + YearModulesActivity.yearAsNum, null);
             c.moveToFirst();
             while(!c.isAfterLast()){

@@ -105,12 +105,10 @@ public class YearModulesActivity extends ActionBarActivity {
 
         TextView grade = (TextView) findViewById(R.id.val1);
 
-        //Room for the credits of at most 13 modules
-        int[] credits = {0, 0, 0, 0,
-                         0, 0, 0, 0,
-                         0, 0, 0, 0, 0};
         //Cursor for modules
         Cursor c=db.rawQuery("SELECT * FROM Module WHERE year=="+yearAsNum, null);
+        //Room for the credits of every module in the year
+        int[] credits = new int[c.getCount()];
         c.moveToFirst();
 
         int x = 0;

@@ -143,7 +143,15 @@ public class YearSettingsActivity extends ActionBarActivity {
                 if (worthS.length() >= 5)
                     worthS = worthS.substring(0,5);
 
-                double worthF = Double.parseDouble(worthS);
+                double worthF;
+                try {
+                    worthF = Double.parseDouble(worthS);
+                } catch (NumberFormatException e) {
+                    // An empty field or a lone dot is no number: keep the screen open and ask again.
+                    Toast.makeText(getApplicationContext(), "Enter how much the year is worth", Toast.LENGTH_SHORT).show();
+                    db.close();
+                    return;
+                }
 
                 if (worthF > 100) {
                     Toast.makeText(getApplicationContext(), "The year can't count for more than 100%", Toast.LENGTH_SHORT).show();

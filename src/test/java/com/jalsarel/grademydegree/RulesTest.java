@@ -50,9 +50,13 @@ public class RulesTest extends AppHarness {
     }
 
     @Test
-    public void yearSettingsRefusesWorthOver100AndNoCredits() {
+    public void yearSettingsRefusesAnEmptyWorthAWorthOver100AndNoCredits() {
         DegreeSettingsActivity.cameFrom = "2";
         YearSettingsActivity year = open(YearSettingsActivity.class);
+        ((EditText) year.findViewById(R.id.worthDecimal)).setText("");
+        click(year, R.id.done_button);
+        assertEquals("Enter how much the year is worth", ShadowToast.getTextOfLatestToast());
+
         ((EditText) year.findViewById(R.id.worthDecimal)).setText("150");
         click(year, R.id.done_button);
         assertEquals("The year can't count for more than 100%", ShadowToast.getTextOfLatestToast());
@@ -88,6 +92,16 @@ public class RulesTest extends AppHarness {
         YearModulesActivity year = next(main, YearModulesActivity.class);
         assertEquals("Third Year", text(year, R.id.pageTitle));
         assertEquals(3, YearModulesActivity.yearAsNum);
+    }
+
+    @Test
+    public void yearScreenTakesEveryModulesCreditsOffTheYear() {
+        for (int i = 1; i <= 14; i++) {
+            addModule(2, "M" + i, 5, 50, 5);
+        }
+        YearModulesActivity year = openYear(1);
+        assertEquals("50", text(year, R.id.val3));
+        assertEquals(14, items(year, R.id.moduleList).size());
     }
 
     @Test

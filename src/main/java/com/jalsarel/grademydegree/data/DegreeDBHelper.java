@@ -102,7 +102,7 @@ public class DegreeDBHelper extends SQLiteOpenHelper{
         // tasks' WHERE clauses.
         final String SQL_CREATE_MODULE_TABLE = "CREATE TABLE " + ModuleEntry.TABLE_NAME + " (" +
                 ModuleEntry._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-                ModuleEntry.COLUMN_NAME + " STRING NOT NULL" + ", " +
+                ModuleEntry.COLUMN_NAME + " TEXT NOT NULL" + ", " +
                 ModuleEntry.COLUMN_YEAR + " INT NOT NULL" + ", " +
                 ModuleEntry.COLUMN_GRADE + " FLOAT NOT NULL" + ", " +
                 ModuleEntry.COLUMN_CREDITS_USED + " INT NOT NULL" + ", " +
@@ -112,7 +112,7 @@ public class DegreeDBHelper extends SQLiteOpenHelper{
         final String SQL_CREATE_ASSESSMENT_TABLE = "CREATE TABLE " + AssessmentEntry.TABLE_NAME + " (" +
                 AssessmentEntry._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 AssessmentEntry.COLUMN_WORTH + " FLOAT NOT NULL" + ", " +
-                AssessmentEntry.COLUMN_MODULE + " STRING NOT NULL" + ", " +
+                AssessmentEntry.COLUMN_MODULE + " TEXT NOT NULL" + ", " +
                 AssessmentEntry.COLUMN_GRADE + " FLOAT NOT NULL" + ", " +
                 AssessmentEntry.COLUMN_YEAR + " INT NOT NULL" + ");";
         db.execSQL(SQL_CREATE_ASSESSMENT_TABLE);

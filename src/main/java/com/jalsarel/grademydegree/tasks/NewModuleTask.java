@@ -63,6 +63,7 @@ public class NewModuleTask extends AsyncTask<String, Void, Void> {
             db.insert(ModuleEntry.TABLE_NAME, null, editValues);
         }
 
+        c.close();
         double finalGrade= 0;
         int totalCredits = 0;
         // The year grade uses YearModulesActivity.yearAsNum, not params[1], so both must name the
@@ -72,6 +73,7 @@ public class NewModuleTask extends AsyncTask<String, Void, Void> {
             totalCredits = c.getInt(c.getColumnIndex(YearEntry.COLUMN_CREDIT));
         }
 
+        c.close();
         c = db.rawQuery("SELECT * FROM " + ModuleEntry.TABLE_NAME + " WHERE " + ModuleEntry.COLUMN_YEAR + "==" + YearModulesActivity.yearAsNum, null);
         c.moveToFirst();
 

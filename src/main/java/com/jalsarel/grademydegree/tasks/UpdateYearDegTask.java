@@ -44,6 +44,7 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
             totalCredits = c.getInt(c.getColumnIndex(YearEntry.COLUMN_CREDIT));
         }
 
+        c.close();
         c = db.rawQuery("SELECT * FROM " + ModuleEntry.TABLE_NAME + " WHERE " + ModuleEntry.COLUMN_YEAR + "==" + YearModulesActivity.yearAsNum, null);
         c.moveToFirst();
 
@@ -64,6 +65,7 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
 
         // The degree mark sums counted years' grades scaled by worth. Year 2 at grade 60 with
         // worth 33.33 adds about 20.
+        c.close();
         c = db.rawQuery("SELECT * FROM " + YearEntry.TABLE_NAME + " WHERE " + YearEntry.COLUMN_COUNT + "==" + 1, null);
         boolean[] yearsCounted = {false, false, false, false};
 
@@ -86,6 +88,7 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
         // and with none found the average stays 0.
         for (int i = 0; i < yearsCounted.length; i++) {
             if (yearsCounted[i]) {
+                c.close();
                 c = db.rawQuery("SELECT * FROM " + AssessmentEntry.TABLE_NAME + " WHERE " + AssessmentEntry.COLUMN_YEAR + "==" + (i + 1), null);
                 c.moveToFirst();
 
@@ -106,6 +109,7 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
         }
 
         double target = 0;
+        c.close();
         c = db.rawQuery("SELECT * FROM " + DegreeEntry.TABLE_NAME + " WHERE " + DegreeEntry._ID + "==" + 1, null);
         if (c.moveToFirst()) {
             target = c.getInt(c.getColumnIndex(DegreeEntry.COLUMN_TARGET));
@@ -128,12 +132,14 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
         double[] countFor = {0, 0, 0, 0};
 
         for (int j = 0; j < 4; j++) {
+            c.close();
             c = db.rawQuery("SELECT * FROM " + YearEntry.TABLE_NAME + " WHERE " + YearEntry.COLUMN_NAME + "==" + (j + 1), null);
             if (c.moveToFirst()) {
                 totalCred[j] = c.getInt(c.getColumnIndex(YearEntry.COLUMN_CREDIT));
                 countFor[j] = c.getDouble(c.getColumnIndex(YearEntry.COLUMN_WORTH));
             }
 
+            c.close();
             c = db.rawQuery("SELECT * FROM " + ModuleEntry.TABLE_NAME + " WHERE " + ModuleEntry.COLUMN_YEAR + "==" + (j + 1), null);
             c.moveToFirst();
 
