@@ -110,7 +110,6 @@ public class AssessmentCalcAdapter extends BaseAdapter {
             nums2[i] = Integer.toString(i); //Convert to string for NumberPicker.
         }
 
-        final int pos = position;
         // Restore the stored values so a recreated row shows the earlier picks.
         container.np2.setValue(worths[position]);
         container.np1.setValue(grades[position]);
@@ -121,14 +120,14 @@ public class AssessmentCalcAdapter extends BaseAdapter {
                 // Edits go straight into the shared static arrays, and every change clears
                 // ModuleCalcActivity.reset.
                 ModuleCalcActivity.reset = false;
-                worths[pos] = newval;
+                worths[position] = newval;
             }
         });
 
         container.np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-                grades[pos] = newVal;
+                grades[position] = newVal;
                 ModuleCalcActivity.reset = false;
             }
         });

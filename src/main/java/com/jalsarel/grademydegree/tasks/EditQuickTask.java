@@ -27,22 +27,19 @@ public class EditQuickTask extends AsyncTask<String, Void, Void> {
      * Grades and worths come from the adapter's static arrays, indexes 0 to 9.
      */
     @Override
-    protected Void doInBackground(String... p) {
+    protected Void doInBackground(String... params) {
 
         DegreeDBHelper dBHelper = new DegreeDBHelper(mContext);
         SQLiteDatabase db = dBHelper.getWritableDatabase();
-        String[] params = p;
         ContentValues assessValue;
 
         if (params[0].equals("save")) {
             ModuleCalcActivity.reset = false;
 
             for (int i = 0; i < 10; i++) {
-                int result = 0;
-                result = AssessmentCalcAdapter.worths[i];
                 assessValue = new ContentValues();
                 assessValue.put(AssessTempEntry.COLUMN_GRADE, AssessmentCalcAdapter.grades[i]);
-                assessValue.put(AssessTempEntry.COLUMN_WORTH, result);
+                assessValue.put(AssessTempEntry.COLUMN_WORTH, AssessmentCalcAdapter.worths[i]);
                 // Array index i maps to the prefilled row with id i+1, so the table must keep
                 // exactly those ten rows.
                 db.update(AssessTempEntry.TABLE_NAME, assessValue, AssessTempEntry._ID + " ==" + (i + 1), null);
