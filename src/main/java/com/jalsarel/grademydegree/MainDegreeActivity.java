@@ -110,7 +110,7 @@ public class MainDegreeActivity extends AppCompatActivity {
         c.moveToFirst();
         while(!c.isAfterLast()){
             yearsDeleted[counter] = c.getInt(c.getColumnIndex("deleted"));
-            if ((c.getInt(c.getColumnIndex("current")))==(1)){
+            if (c.getInt(c.getColumnIndex("current")) == 1){
                 // One-based number of the row flagged current, e.g. the third row gives 3. Stays 0
                 // if no row is flagged, and the last flagged row wins.
                 current = counter + 1;

@@ -51,7 +51,7 @@ public class ModuleAssessmentsAdapter extends BaseAdapter{
         // Module and year come from YearModulesActivity's static fields, which must be set first.
         // The module is matched with LIKE, so % or _ in a name act as wildcards. More than ten
         // matching rows would overrun the ten-slot arrays.
-        cursorc = db.rawQuery("SELECT * FROM Assessment WHERE module LIKE ? AND year=="+ YearModulesActivity.yearAsNum , new String[]{String.valueOf(YearModulesActivity.moduleName)});
+        cursorc = db.rawQuery("SELECT * FROM Assessment WHERE module LIKE ? AND year=="+ YearModulesActivity.yearAsNum , new String[]{YearModulesActivity.moduleName});
         cursorc.moveToFirst();
         int x=0;
         while(!cursorc.isAfterLast()){
@@ -149,7 +149,7 @@ public class ModuleAssessmentsAdapter extends BaseAdapter{
                 // np3's value is an index, so the label gives the hundredths, e.g. np2 12 and
                 // index 2 ("33") give 12.33.
                 int temptInt = Integer.parseInt(container.np3.getDisplayedValues()[container.np3.getValue()]);
-                worths[position]= ((newVal / 1) + ((double)temptInt/100));
+                worths[position]= newVal + ((double)temptInt/100);
             }
         });
 

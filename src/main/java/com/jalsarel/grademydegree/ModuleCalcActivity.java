@@ -104,7 +104,7 @@ public class ModuleCalcActivity extends ActionBarActivity {
         for (int j = 0; j < 10; j++) {
             // Weighted contribution, e.g. grade 70 on worth 40 adds 28.0.
             finalGrade += (grades[j] * worth[j]) / 100.0;
-            worthCounter += (double) worth[j];
+            worthCounter += worth[j];
         }
 
         // Warnings only appear on an explicit compute, e.g. worths summing to 80 show "20.0% of

@@ -173,7 +173,7 @@ public class YearModulesActivity extends ActionBarActivity {
 
         double assessAvg = 0;
         if (assessCount != 0)
-            assessAvg = yearAssess / (assessCount/1.0);
+            assessAvg = yearAssess / assessCount;
         String averageMark = assessAvg+"";
 
         if (averageMark.length() > 4)

@@ -43,7 +43,7 @@ public class NewModuleTask extends AsyncTask<String, Void, Void> {
 
         // A row matching the previously selected module name means an edit in place. With no
         // match, a new row is inserted instead.
-        Cursor c = db.rawQuery("SELECT * FROM " + ModuleEntry.TABLE_NAME + " WHERE " + ModuleEntry.COLUMN_NAME + " =? AND " + ModuleEntry.COLUMN_YEAR + "==" + year, new String[]{String.valueOf(YearModulesActivity.moduleName)});
+        Cursor c = db.rawQuery("SELECT * FROM " + ModuleEntry.TABLE_NAME + " WHERE " + ModuleEntry.COLUMN_NAME + " =? AND " + ModuleEntry.COLUMN_YEAR + "==" + year, new String[]{YearModulesActivity.moduleName});
         c.moveToFirst();
         if (c.isFirst()) {
             editValues = new ContentValues();
@@ -52,7 +52,7 @@ public class NewModuleTask extends AsyncTask<String, Void, Void> {
             editValues.put(ModuleEntry.COLUMN_GRADE, grade);
             editValues.put(ModuleEntry.COLUMN_CREDIT, credits);
             editValues.put(ModuleEntry.COLUMN_CREDITS_USED, creditsUsed);
-            db.update(ModuleEntry.TABLE_NAME, editValues, ModuleEntry.COLUMN_NAME + " =? AND " + ModuleEntry.COLUMN_YEAR + "==" + year, new String[]{String.valueOf(YearModulesActivity.moduleName)});
+            db.update(ModuleEntry.TABLE_NAME, editValues, ModuleEntry.COLUMN_NAME + " =? AND " + ModuleEntry.COLUMN_YEAR + "==" + year, new String[]{YearModulesActivity.moduleName});
         } else {
             editValues = new ContentValues();
             editValues.put(ModuleEntry.COLUMN_NAME, name);
@@ -81,7 +81,7 @@ public class NewModuleTask extends AsyncTask<String, Void, Void> {
         // year, 60 credits used at grade 70 adds 35.
         while (!c.isAfterLast()) {
             double modCred = c.getDouble(c.getColumnIndex(ModuleEntry.COLUMN_CREDITS_USED));
-            double modCredPerc = modCred / (totalCredits * 1.0);
+            double modCredPerc = modCred / totalCredits;
             double mark = c.getDouble(c.getColumnIndex(ModuleEntry.COLUMN_GRADE)) * modCredPerc;
             finalGrade += mark;
             c.moveToNext();

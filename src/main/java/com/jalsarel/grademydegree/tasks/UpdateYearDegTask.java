@@ -52,7 +52,7 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
         // year, 60 credits at grade 70 adds 35.
         while (!c.isAfterLast()) {
             double modCred = c.getInt(c.getColumnIndex(ModuleEntry.COLUMN_CREDIT));
-            double modCredPerc = modCred / (totalCredits * 1.0);
+            double modCredPerc = modCred / totalCredits;
             double mark = c.getDouble(c.getColumnIndex(ModuleEntry.COLUMN_GRADE)) * modCredPerc;
             finalGrade += mark;
             c.moveToNext();
@@ -105,7 +105,7 @@ public class UpdateYearDegTask extends AsyncTask<String, Void, Void> {
 
         if (modCount > 0) {
 
-            averageGrade = averageGrade / (modCount * 1.0);
+            averageGrade = averageGrade / modCount;
         }
 
         double target = 0;
