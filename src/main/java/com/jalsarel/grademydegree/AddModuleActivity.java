@@ -186,13 +186,13 @@ public class AddModuleActivity extends ActionBarActivity {
                                 //Create new assessment and add it.
                                 NewAssessmentTask mAssessTask = new NewAssessmentTask(getApplicationContext());
                                 // Fixed layout of 22 strings: name, ten worths, ten grades, year.
-                                String[] assessmentTask =
+                                String[] assessmentParams =
                                         {moduleName,
                                                 worths[0] + "", worths[1] + "", worths[2] + "", worths[3] + "", worths[4] + "", worths[5] + "", worths[6] + "", worths[7] + "", worths[8] + "", worths[9] + "",
                                                 grades[0] + "", grades[1] + "", grades[2] + "", grades[3] + "", grades[4] + "", grades[5] + "", grades[6] + "", grades[7] + "", grades[8] + "", grades[9] + "",
                                                 YearModulesActivity.yearAsNum + ""};
                                 // The assessments are queued before the module row.
-                                mAssessTask.execute(assessmentTask);
+                                mAssessTask.execute(assessmentParams);
 
                                 //Create new module and add it.
                                 NewModuleTask mTask = new NewModuleTask(getApplicationContext());

@@ -148,8 +148,8 @@ public class ModuleAssessmentsAdapter extends BaseAdapter{
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // np3's value is an index, so the label gives the hundredths, e.g. np2 12 and
                 // index 2 ("33") give 12.33.
-                int temptInt = Integer.parseInt(container.np3.getDisplayedValues()[container.np3.getValue()]);
-                worths[position]= newVal + ((double)temptInt/100);
+                int hundredths = Integer.parseInt(container.np3.getDisplayedValues()[container.np3.getValue()]);
+                worths[position]= newVal + ((double)hundredths/100);
             }
         });
 
@@ -157,9 +157,9 @@ public class ModuleAssessmentsAdapter extends BaseAdapter{
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // newVal is an index into the displayed labels, not the hundredths themselves.
-                double temptInt = (double)(Integer.parseInt(container.np3.getDisplayedValues()[newVal]))/100;
-                worths[position]= (container.np2.getValue())+ temptInt;
-                Log.v("string", "" + (container.np2.getValue() + temptInt));
+                double fraction = (double)(Integer.parseInt(container.np3.getDisplayedValues()[newVal]))/100;
+                worths[position]= container.np2.getValue() + fraction;
+                Log.v("string", "" + (container.np2.getValue() + fraction));
             }
         });
 

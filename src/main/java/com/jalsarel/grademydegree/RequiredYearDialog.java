@@ -24,18 +24,18 @@ public class RequiredYearDialog extends DialogFragment {
         double totalCredits = 0, currentGrade = 0, target = 0;
         double usedCreds = 0;
 
-        DegreeDBHelper db = new DegreeDBHelper(getActivity().getApplicationContext());
-        SQLiteDatabase mDatabase = db.getReadableDatabase();
+        DegreeDBHelper helper = new DegreeDBHelper(getActivity().getApplicationContext());
+        SQLiteDatabase db = helper.getReadableDatabase();
         // The year comes from YearModulesActivity.yearAsNum, which must be set before the dialog
         // opens.
-        Cursor c = mDatabase.rawQuery("SELECT * FROM Year WHERE _id=="+ YearModulesActivity.yearAsNum , null);
+        Cursor c = db.rawQuery("SELECT * FROM Year WHERE _id=="+ YearModulesActivity.yearAsNum , null);
         if(c.moveToFirst()) {
             currentGrade = c.getDouble(c.getColumnIndex("grade"));
             totalCredits = c.getInt(c.getColumnIndex("credit"));
             target = c.getDouble(c.getColumnIndex("target"));
 
             c.close();
-            c = mDatabase.rawQuery("SELECT * FROM Module WHERE year==" + YearModulesActivity.yearAsNum, null);
+            c = db.rawQuery("SELECT * FROM Module WHERE year==" + YearModulesActivity.yearAsNum, null);
             c.moveToFirst();
             while(!c.isAfterLast()){
                 // Total credits already used across this year's modules.
@@ -67,7 +67,7 @@ public class RequiredYearDialog extends DialogFragment {
             targetStr = targetStr.substring(0, 5);
         }
         c.close();
-        mDatabase.close();
+        db.close();
 
         //displays appropriate dialog message based on whether the student has already exceeded their target or
         //is mathmetically unable to reach it
