@@ -141,7 +141,7 @@ public class AddModuleActivity extends ActionBarActivity {
                 SQLiteDatabase db = new DegreeDBHelper(getApplicationContext()).getReadableDatabase();
                 // Looks for the same name in the same year. A row found here is ignored later only
                 // when the entered name equals the module being edited.
-                Cursor c = db.rawQuery("SELECT * FROM Module WHERE name =? AND " + "year" + "==" + YearModulesActivity.yearAsNum, new String[]{moduleName});
+                Cursor c = db.rawQuery("SELECT * FROM Module WHERE name =? AND year==" + YearModulesActivity.yearAsNum, new String[]{moduleName});
                 c.moveToFirst();
 
                 NumberPicker npCredits = (NumberPicker)findViewById(R.id.numCredits);
