@@ -94,7 +94,7 @@ public class ModuleCalcActivity extends ActionBarActivity {
 
 //compute method
 
-    private void setGrade(TextView tv, boolean b){
+    private void setGrade(TextView tv, boolean showWarnings){
         double finalGrade = 0, worthCounter = 0;
 
         int[] grades = calcAdapter.getGradeAry();
@@ -109,10 +109,10 @@ public class ModuleCalcActivity extends ActionBarActivity {
 
         // Warnings only appear on an explicit compute, e.g. worths summing to 80 show "20.0% of
         // the module left".
-        if (b && worthCounter < 100.0) {
+        if (showWarnings && worthCounter < 100.0) {
             Toast.makeText(this, (100 - worthCounter) + "% of the module left", Toast.LENGTH_SHORT).show();
             tv.setTextColor(this.getResources().getColor(R.color.customBlue));
-        } else if (b && worthCounter > 100.0) {
+        } else if (showWarnings && worthCounter > 100.0) {
             Toast.makeText(this, (worthCounter - 100)+"% too much has been added!", Toast.LENGTH_SHORT).show();
             tv.setTextColor(this.getResources().getColor(R.color.customRed));
         } else {

@@ -17,20 +17,20 @@ public class RequiredDegreeDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        String required = ""; boolean b = true;
+        String required = ""; boolean hasRequired = true;
         String target = "";
 
         DegreeDBHelper helper = new DegreeDBHelper(getActivity().getApplicationContext());
         SQLiteDatabase db = helper.getReadableDatabase();
-        // Only the Degree row with _id 1 is read. If it is missing, both strings stay empty and b
-        // stays true.
+        // Only the Degree row with _id 1 is read. If it is missing, both strings stay empty and
+        // hasRequired stays true.
         Cursor c = db.rawQuery("SELECT * FROM Degree WHERE _id==1" , null);
         if(c.moveToFirst()) {
             double req = c.getDouble(c.getColumnIndex("required"));
             // !(req < 100) also catches NaN, and isInfinite covers negative infinity, which would
             // otherwise pass. Values of 100 or more are treated as unreachable.
             if(Double.isInfinite(req) || !(req < 100)){
-                b = false;
+                hasRequired = false;
             } else required = ""+req;
             target = ""+c.getDouble(c.getColumnIndex("target"));
         }
@@ -45,7 +45,7 @@ public class RequiredDegreeDialog extends DialogFragment {
         c.close();
         db.close();
 
-        if(b) {
+        if(hasRequired) {
             builder.setMessage("You need at least " + required + "% in all remaining credits to acheive your target of " + target)
                     .setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

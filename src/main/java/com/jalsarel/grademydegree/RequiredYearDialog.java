@@ -19,7 +19,7 @@ public class RequiredYearDialog extends DialogFragment {
 
         String required = ""; double req = 0;
         String targetStr = "";
-        boolean b = true;
+        boolean hasRequired = true;
 
         double totalCredits = 0, currentGrade = 0, target = 0;
         double usedCreds = 0;
@@ -56,7 +56,7 @@ public class RequiredYearDialog extends DialogFragment {
             // positive gap or NaN for a zero gap.
             req = markNeeded / ((totalCredits-usedCreds)/totalCredits);
             if(Double.isInfinite(req) || Double.isNaN(req) || req >= 100){
-                b = false;
+                hasRequired = false;
             } else required = ""+req;
         }
 
@@ -72,7 +72,7 @@ public class RequiredYearDialog extends DialogFragment {
         //displays appropriate dialog message based on whether the student has already exceeded their target or
         //is mathmetically unable to reach it
 
-        if(b) {
+        if(hasRequired) {
             builder.setMessage("You need at least " + required + "% in all remaining credits to achieve your target of " + targetStr)
                     .setPositiveButton("Got it!", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
